@@ -14,6 +14,3 @@ fun device(mode: String?, peak: String?): Application {
     Settings.System.putString(app.contentResolver, "peak_refresh_rate", peak)
     return app
 }
-
-fun system(name: String): String? =
-    Settings.System.getString(RuntimeEnvironment.getApplication().contentResolver, name)

@@ -42,10 +42,10 @@ class MainActivityTest {
         assertEquals("?Hz", activity.button().text)
         for ((rate, label) in listOf("96.0" to "96 Hz", "120.0" to "120 Hz", "60.0" to "60 Hz")) {
             activity.button().performClick()
-            assertEquals(rate, system("peak_refresh_rate"))
+            assertEquals(rate, getRefreshRate(activity))
             assertEquals(label, activity.button().text)
         }
-        assertNull(system("min_refresh_rate"))
+        assertEquals("", getConfig(activity, "min_refresh_rate"))
     }
 
     @Test
@@ -55,7 +55,7 @@ class MainActivityTest {
         activity.button().performClick()
         assertEquals(activity.getString(R.string.set_to_adaptive), ShadowToast.getTextOfLatestToast())
         assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(activity).nextStartedActivity.action)
-        assertEquals("60.0", system("peak_refresh_rate"))
+        assertEquals("60.0", getRefreshRate(activity))
     }
 
     @Test

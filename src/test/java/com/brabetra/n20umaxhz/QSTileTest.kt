@@ -37,7 +37,7 @@ class QSTileTest {
         val service = tile("1", null)
         for ((rate, label) in listOf("96.0" to "96 Hz", "120.0" to "120 Hz", "60.0" to "60 Hz")) {
             service.onClick()
-            assertEquals(rate, system("peak_refresh_rate"))
+            assertEquals(rate, getRefreshRate(service))
             assertEquals(label, service.qsTile.label)
         }
     }
@@ -50,6 +50,6 @@ class QSTileTest {
         val intent = shadowOf(service.application).nextStartedActivity
         assertEquals(Settings.ACTION_DISPLAY_SETTINGS, intent.action)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
-        assertEquals("60.0", system("peak_refresh_rate"))
+        assertEquals("60.0", getRefreshRate(service))
     }
 }

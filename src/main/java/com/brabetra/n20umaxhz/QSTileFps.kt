@@ -35,9 +35,9 @@ class QSTileFps : TileService() {
         super.onStartListening()
         val tile = qsTile
         val sharedPref =  getSharedPreferences(FPS_INFO, Context.MODE_PRIVATE)
-        // The overlay is restarted on every listen. If that throws, the flag is cleared so the
-        // tile reads inactive.
-        try{
+        // The overlay is restarted on each listen while the flag is on. If that throws, the flag
+        // is cleared so the tile reads inactive.
+        if(sharedPref.getBoolean(FPS_INFO_ON, false)) try{
             Takt.finish()
             Takt.play()
         }catch (e: Exception){

@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.brabetra.n20umaxhz
 
 import android.content.ContentValues

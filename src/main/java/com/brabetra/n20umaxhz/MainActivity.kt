@@ -60,10 +60,10 @@ class MainActivity : Activity() {
         // The rate cycles 60 → 96 → 120 → 60. Any unrecognised value, including "" from a failed
         // read, moves to 96.
         if (getSmoothMode(this) == "1") {
-            val cpr = getRefreshRate(this)
-            if (cpr == RefreshRate.HundredTwenty.refreshRateValue) {
+            val currentRate = getRefreshRate(this)
+            if (currentRate == RefreshRate.HundredTwenty.refreshRateValue) {
                 setRefreshRate(this, RefreshRate.Sixty)
-            } else if (cpr == RefreshRate.NinetySix.refreshRateValue) {
+            } else if (currentRate == RefreshRate.NinetySix.refreshRateValue) {
                 setRefreshRate(this, RefreshRate.HundredTwenty)
             } else {
                 setRefreshRate(this, RefreshRate.NinetySix)
@@ -85,10 +85,9 @@ class MainActivity : Activity() {
     private fun setBtnLabel() {
         val btn = findViewById<Button>(R.id.btnToggle)
         if (getSmoothMode(this) == "1") {
-            val cpr = getRefreshRate(this)
             // Values are compared as strings, so only the exact forms "60.0", "96.0" and "120.0"
             // match.
-            when(cpr) {
+            when(getRefreshRate(this)) {
                 RefreshRate.HundredTwenty.refreshRateValue -> btn.text = getString(R.string.OneTwentyHz)
                 RefreshRate.Sixty.refreshRateValue -> btn.text = getString(R.string.SixtyHz)
                 RefreshRate.NinetySix.refreshRateValue -> btn.text = getString(R.string.NinetySixHz)

@@ -19,8 +19,7 @@ class QSTile : TileService() {
         // Active by default, then overridden to inactive when the mode setting isn't "1".
         tile.state = Tile.STATE_ACTIVE
             if (getSmoothMode(this) == "1"){
-                val cpr = getRefreshRate(this)
-                when(cpr){
+                when(getRefreshRate(this)){
                     RefreshRate.HundredTwenty.refreshRateValue -> tile.label = getString(R.string.OneTwentyHz)
                     RefreshRate.NinetySix.refreshRateValue -> tile.label = getString(R.string.NinetySixHz)
                     RefreshRate.Sixty.refreshRateValue -> tile.label = getString(R.string.SixtyHz)
@@ -40,12 +39,12 @@ class QSTile : TileService() {
         if (getSmoothMode(this) == "1") {
             // The new label comes from the chosen target rather than a re-read, so it shows the
             // requested rate even if the write failed.
-            val cpr = getRefreshRate(this)
+            val currentRate = getRefreshRate(this)
             tile.state = Tile.STATE_ACTIVE
-            if (cpr == RefreshRate.HundredTwenty.refreshRateValue) {
+            if (currentRate == RefreshRate.HundredTwenty.refreshRateValue) {
                 setRefreshRate(this, RefreshRate.Sixty)
                 tile.label  = getString(R.string.SixtyHz)
-            } else if (cpr == RefreshRate.NinetySix.refreshRateValue) {
+            } else if (currentRate == RefreshRate.NinetySix.refreshRateValue) {
                 setRefreshRate(this, RefreshRate.HundredTwenty)
                 tile.label = getString(R.string.OneTwentyHz)
             } else {

@@ -74,8 +74,7 @@ class MainActivity : Activity() {
             // display settings. The launch is wrapped in case no activity handles the action.
             Toast.makeText(this, getString(R.string.set_to_adaptive), Toast.LENGTH_LONG).show()
             try {
-                val i = Intent(Settings.ACTION_DISPLAY_SETTINGS)
-                startActivity(i)
+                startActivity(Intent(Settings.ACTION_DISPLAY_SETTINGS))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -99,9 +98,7 @@ class MainActivity : Activity() {
     }
 
     private fun openDonateLink() {
-        val browserIntent =
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://www.paypal.com/donate/?cmd=_donations&business=donations@mail.example"))
-            startActivity(browserIntent)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.paypal.com/donate/?cmd=_donations&business=donations@mail.example")))
     }
 
 }
